@@ -1717,7 +1717,7 @@ public class MenuScene {
 	private static boolean firstRun = true;
 
 	/**
-	 * beginFrame runs before any state is drawn. STATE_MORE and STATE_QUIT are drawn by MenuPanel.
+	 * beginFrame runs before any state is drawn. STATE_QUIT is drawn by MenuPanel.
 	 */
 	public void render(Graphics g) {
 		config.beginFrame(g);
@@ -1744,7 +1744,7 @@ public class MenuScene {
 			drawAboutPage(g);
 			break;
 		case STATE_MORE:
-			MenuPanel.render(g);
+			drawMoreGames(g);
 			break;
 		case STATE_INTRO:
 			drawIntro(g);
