@@ -41,6 +41,7 @@ class Phone {
 
 	private static void launch(boolean extended, boolean firstRun) throws Exception {
 		set(MenuScene.class, null, "firstRun", firstRun);
+		MenuPanel.mode = 0;
 		String jad = new String(Files.readAllBytes(Paths.get("game.jad")), "UTF-8");
 		File file = File.createTempFile("game", ".jad");
 		file.deleteOnExit();
