@@ -10,7 +10,7 @@ public class SpritePanel {
 	private final boolean animate;
 	private int count;
 	private short[] ids;
-	private SpriteSheet[] sprites;
+	private short[] types;
 	private int[] xs;
 	private int[] ys;
 	private int[] anims;
@@ -32,7 +32,7 @@ public class SpritePanel {
 	public void init(int capacity, byte mode) {
 		count = 0;
 		ids = new short[capacity];
-		sprites = new SpriteSheet[capacity];
+		types = new short[capacity];
 		xs = new int[capacity];
 		ys = new int[capacity];
 		anims = new int[capacity];
@@ -52,7 +52,7 @@ public class SpritePanel {
 					update(i);
 				}
 				if (delays[i] == 0) {
-					sprites[i].draw(g, anims[i], steps[i], transforms[i], xs[i], ys[i]);
+					sprite(i).draw(g, anims[i], steps[i], transforms[i], xs[i], ys[i]);
 				}
 			}
 		}
@@ -62,9 +62,9 @@ public class SpritePanel {
 	public void update(int i) {
 		if (delays[i] > 0) {
 			delays[i]--;
-		} else if (states[i] != 0 && ++ticks[i] >= sprites[i].ticks(anims[i], steps[i])) {
+		} else if (states[i] != 0 && ++ticks[i] >= sprite(i).ticks(anims[i], steps[i])) {
 			ticks[i] = 0;
-			if (++steps[i] == sprites[i].length(anims[i])) {
+			if (++steps[i] == sprite(i).length(anims[i])) {
 				steps[i]--;
 				states[i] = 0;
 			}
@@ -78,13 +78,18 @@ public class SpritePanel {
 	public void spawn(int x, int y, short type, byte anim, byte step, int transform, String name,
 			byte layer, byte flags, byte delay, short id) {
 		ids[count] = id;
-		sprites[count] = ActorRegistry.get(type);
+		types[count] = type;
 		xs[count] = x;
 		ys[count] = y;
 		transforms[count] = transform;
 		delays[count] = delay;
 		visible[count] = true;
 		setAnimation(count++, anim, step);
+	}
+
+	/** The actor's sprite, as registered for its type by the time it draws. */
+	private SpriteSheet sprite(int i) {
+		return ActorRegistry.get(types[i]);
 	}
 
 	public void setAnimation(int i, int anim, int step) {
@@ -114,19 +119,19 @@ public class SpritePanel {
 
 	/** The actor's bounds: left and top from its position, then width and height. */
 	public int getOffsetX(int i) {
-		return -sprites[i].width / 2;
+		return -sprite(i).width / 2;
 	}
 
 	public int getOffsetY(int i) {
-		return -sprites[i].height;
+		return -sprite(i).height;
 	}
 
 	public int getRangeX(int i) {
-		return sprites[i].width;
+		return sprite(i).width;
 	}
 
 	public int getRangeY(int i) {
-		return sprites[i].height;
+		return sprite(i).height;
 	}
 
 	public int getState(int i) {
