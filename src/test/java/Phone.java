@@ -9,6 +9,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
@@ -40,6 +41,11 @@ class Phone {
 	}
 
 	private static void launch(boolean extended, boolean firstRun) throws Exception {
+		if (midlet() != null) {
+			// its frame loop would otherwise paint into the next phone's screen while that is made
+			midlet().exitApp();
+			frames(3);
+		}
 		set(MenuScene.class, null, "firstRun", firstRun);
 		MenuPanel.mode = 0;
 		String jad = new String(Files.readAllBytes(Paths.get("game.jad")), "UTF-8");
@@ -87,8 +93,9 @@ class Phone {
 
 	/** Presses and releases a key, as the emulator's keypad does. */
 	static void press(int key) throws Exception {
-		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		display.keyPressed(key);
+		display.keyReleased(key);
 		frames(2);
 	}
 
