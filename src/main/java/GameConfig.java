@@ -135,13 +135,12 @@ public class GameConfig extends Canvas implements Runnable {
 	 * chars of its text.
 	 */
 	public static short[][] loadStrings(String name) {
-		String text;
+		String[] lines;
 		try {
-			text = new String(SpriteSheet.readResource("/" + name), "UTF-8");
+			lines = SpriteSheet.readLines("/" + name);
 		} catch (IOException e) {
 			throw new RuntimeException(e.toString());
 		}
-		String[] lines = SpriteSheet.splitLines(text);
 		short[][] table = new short[lines.length][];
 		for (int i = 0; i < lines.length; i++) {
 			table[i] = new short[lines[i].length()];

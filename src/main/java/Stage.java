@@ -10,7 +10,6 @@ public class Stage {
 	private static final int TRANSITION_FRAMES = 8;
 	/** The menu.str entry with the help text. */
 	private static final int TEXT_HELP = 5;
-	private static final int KEY_SOFT_LEFT = -6;
 	private static final int KEY_SOFT_RIGHT = -7;
 	private static final int COLOR_WHITE = 0xFFFFFF;
 

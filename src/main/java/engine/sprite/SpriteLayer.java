@@ -26,7 +26,7 @@ public class SpriteLayer {
 
 	public static void load(short layout, byte mode) {
 		try {
-			String[] lines = SpriteSheet.splitLines(new String(SpriteSheet.readResource("/layout/" + layout + ".txt"), "UTF-8"));
+			String[] lines = SpriteSheet.readLines("/layout/" + layout + ".txt");
 			backdrop = Image.createImage("/img/" + lines[0].trim() + ".png");
 			int count = 0;
 			actors = new int[lines.length][];

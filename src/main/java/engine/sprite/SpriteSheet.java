@@ -22,7 +22,7 @@ public class SpriteSheet {
 
 	SpriteSheet(String name) throws IOException {
 		image = Image.createImage("/img/" + name + ".png");
-		String[] lines = splitLines(new String(readResource("/sprite/" + name + ".txt"), "UTF-8"));
+		String[] lines = readLines("/sprite/" + name + ".txt");
 		int[] size = numbers(lines[0]);
 		width = size[0];
 		height = size[1];
@@ -92,8 +92,9 @@ public class SpriteSheet {
 		}
 	}
 
-	/** The lines of a text, "\r" left off; a last newline ends the last line. */
-	public static String[] splitLines(String text) {
+	/** The lines of a UTF-8 text resource, "\r" left off; a last newline ends the last line. */
+	public static String[] readLines(String path) throws IOException {
+		String text = new String(readResource(path), "UTF-8");
 		if (text.endsWith("\n")) {
 			text = text.substring(0, text.length() - 1);
 		}
