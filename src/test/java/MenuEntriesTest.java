@@ -103,25 +103,21 @@ public class MenuEntriesTest {
 
 	@Test
 	public void quitGoesBackOnNoAndEndsTheMidletOnYes() throws Exception {
-		Phone.start(false);
-		MenuScene scene = Phone.scene();
-		Phone.choose(5);
-		assertEquals(12, scene.state);
-		assertEquals(0, MenuPanel.mode);
-		Phone.press(Phone.SOFT_RIGHT);
-		assertEquals(3, scene.state);
-		Phone.press('5');
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.await("the MIDlet ended", Phone::ended);
+		promptGoesBackOnNoAndEndsTheMidletOnYes(false, 5, 0);
 	}
 
 	@Test
 	public void theExtendedEntryAsksToLeaveForMoreGames() throws Exception {
-		Phone.start(true);
+		promptGoesBackOnNoAndEndsTheMidletOnYes(true, 2, 2);
+	}
+
+	/** The menu entry opens the quit prompt in the mode; no goes back in mode 0, yes ends. */
+	private void promptGoesBackOnNoAndEndsTheMidletOnYes(boolean extended, int entry, int mode) throws Exception {
+		Phone.start(extended);
 		MenuScene scene = Phone.scene();
-		Phone.choose(2);
+		Phone.choose(entry);
 		assertEquals(12, scene.state);
-		assertEquals(2, MenuPanel.mode);
+		assertEquals(mode, MenuPanel.mode);
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(3, scene.state);
 		assertEquals(0, MenuPanel.mode);
