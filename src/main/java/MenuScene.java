@@ -471,17 +471,17 @@ public class MenuScene {
 	 * menuActions[menuIndex].
 	 */
 	private void handleMenuKey(int key) {
-		if ((key == Canvas.KEY_NUM4) || (key == Canvas.LEFT)) {
+		if ((key == Canvas.KEY_NUM4) || (config.getGameAction(key) == Canvas.LEFT)) {
 			menuIndex -= 1;
 			// Moving left from 0 wraps to the last entry, and moving right from the last entry
 			// wraps to 0.
 			menuIndex = (byte) (menuIndex < 0 ? menuActions.length - 1
 					: menuIndex);
-		} else if ((key == Canvas.KEY_NUM6) || (key == Canvas.RIGHT)) {
+		} else if ((key == Canvas.KEY_NUM6) || (config.getGameAction(key) == Canvas.RIGHT)) {
 			menuIndex += 1;
 			menuIndex = (byte) (menuIndex > menuActions.length - 1 ? 0
 					: menuIndex);
-		} else if ((key == Canvas.KEY_NUM5) || (key == Canvas.FIRE)
+		} else if ((key == Canvas.KEY_NUM5) || (config.getGameAction(key) == Canvas.FIRE)
 				|| (key == KEY_SOFT_LEFT)) {
 			switch (menuActions[menuIndex]) {
 			case 4:
@@ -1483,7 +1483,8 @@ public class MenuScene {
 	
 	/**
 	 * Key input is handled according to the current state. Key codes arrive as raw values and are
-	 * compared to both Canvas constants and KEY_SOFT_LEFT and KEY_SOFT_RIGHT.
+	 * compared to the Canvas key constants and KEY_SOFT_LEFT and KEY_SOFT_RIGHT, and through
+	 * getGameAction and getKeyCode to the game actions of the directional keys and fire.
 	 */
 	public void onKey(int key) {
 		switch (state) {
@@ -1492,7 +1493,7 @@ public class MenuScene {
 			backImage = null;
 			// Stored for drawBoot, which applies it once loadingScreen reports finished.
 			resultFlag = loadingScreen.handleKey(key, KEY_SOFT_LEFT,
-					KEY_SOFT_RIGHT, Canvas.KEY_NUM5, Canvas.FIRE,
+					KEY_SOFT_RIGHT, Canvas.KEY_NUM5, config.getKeyCode(Canvas.FIRE),
 					GameConfig.soundOn);
 			break;
 		case STATE_SOUND://选择是否开启声音
@@ -1536,9 +1537,9 @@ public class MenuScene {
 			handleKeyList(key);
 			break;
 		case STATE_ABOUT://关于页
-			if ((key == Canvas.KEY_NUM2) || (key == Canvas.UP)) {
+			if ((key == Canvas.KEY_NUM2) || (config.getGameAction(key) == Canvas.UP)) {
 				config.stage.scroll.pageUp();
-			}else if ((key == Canvas.KEY_NUM8) || (key == Canvas.DOWN)) {
+			}else if ((key == Canvas.KEY_NUM8) || (config.getGameAction(key) == Canvas.DOWN)) {
 				config.stage.scroll.pageDown();
 			}else if (key == KEY_SOFT_RIGHT) {
 				state = STATE_MENU;
@@ -1550,7 +1551,7 @@ public class MenuScene {
 			// A result of 0 goes back to the menu. A result of 1 goes to the quit prompt in mode
 			// 2.
 			int result = MenuPanel.handleKey(key,
-					KEY_SOFT_LEFT, KEY_SOFT_RIGHT, Canvas.FIRE,
+					KEY_SOFT_LEFT, KEY_SOFT_RIGHT, config.getKeyCode(Canvas.FIRE),
 					Canvas.KEY_NUM5, midlet);
 			if (result == 0) {
 				state = STATE_MENU;
@@ -1587,7 +1588,7 @@ public class MenuScene {
 		case STATE_QUIT:
 		{
 			int r = MenuPanel.handleKeyResult(key,
-					KEY_SOFT_LEFT, KEY_SOFT_RIGHT, Canvas.FIRE,
+					KEY_SOFT_LEFT, KEY_SOFT_RIGHT, config.getKeyCode(Canvas.FIRE),
 					Canvas.KEY_NUM5, midlet);
 			// How each result is handled depends on MenuPanel.mode. Result 2 in mode 2 also resets
 			// the mode to 0 for the next prompt.
@@ -1625,14 +1626,14 @@ public class MenuScene {
 	private void handleKeyInfo(int key) {
 		if (key == KEY_SOFT_RIGHT) {
 			state = STATE_MENU;
-		}else if((key == Canvas.KEY_NUM4)||(key == Canvas.LEFT)){
+		}else if((key == Canvas.KEY_NUM4)||(config.getGameAction(key) == Canvas.LEFT)){
 			config.textPanel.clear();
 			if(pageIndex>0){
 				pageIndex--;
 			}else{
 				pageIndex = 2;
 			}
-		}else if((key == Canvas.KEY_NUM6)||(key == Canvas.RIGHT)){
+		}else if((key == Canvas.KEY_NUM6)||(config.getGameAction(key) == Canvas.RIGHT)){
 			config.textPanel.clear();
 			if(pageIndex<2){
 				pageIndex++;
@@ -1808,12 +1809,12 @@ public class MenuScene {
 	 * exits the app.
 	 */
 	public void handleAboutKey(int key) {
-		if ((key == Canvas.KEY_NUM2) || (key == Canvas.UP)) {
+		if ((key == Canvas.KEY_NUM2) || (this.config.getGameAction(key) == Canvas.UP)) {
 			this.config.textPanel.prev();
-		} else if ((key == Canvas.KEY_NUM8) || key == Canvas.DOWN) {
+		} else if ((key == Canvas.KEY_NUM8) || this.config.getGameAction(key) == Canvas.DOWN) {
 			this.config.textPanel.next();
 		} else if ((key == KEY_SOFT_LEFT)
-				|| (key == Canvas.FIRE) || (key == Canvas.KEY_NUM5)) {
+				|| (this.config.getGameAction(key) == Canvas.FIRE) || (key == Canvas.KEY_NUM5)) {
 			state = STATE_SOUND;
 			this.config.textPanel.clear();
 		} else if (key == KEY_SOFT_RIGHT) {

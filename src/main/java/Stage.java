@@ -60,11 +60,11 @@ public class Stage {
 		GameConfig.drawFrame(g, (byte) -1, (byte) 1, COLOR_WHITE, 0, 0, w, h);
 	}
 
-	/** The help page's keys: 2 and 8 turn pages, right soft goes back to the menu. */
+	/** The help page's keys: 2 and 8 (or up and down) turn pages, right soft goes back to the menu. */
 	public void handleKey(int key) {
-		if (key == Canvas.KEY_NUM2 || key == Canvas.UP) {
+		if (key == Canvas.KEY_NUM2 || config.getGameAction(key) == Canvas.UP) {
 			scroll.pageUp();
-		} else if (key == Canvas.KEY_NUM8 || key == Canvas.DOWN) {
+		} else if (key == Canvas.KEY_NUM8 || config.getGameAction(key) == Canvas.DOWN) {
 			scroll.pageDown();
 		} else if (key == KEY_SOFT_RIGHT) {
 			scroll.reset();

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -50,6 +51,18 @@ public class MenuEntriesTest {
 		assertFalse(Phone.canvas().stage.unlocked);
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(3, scene.state);
+	}
+
+	@Test
+	public void theDirectionalKeysMoveTheCursorAndFireSelects() throws Exception {
+		Phone.start(false);
+		MenuScene scene = Phone.scene();
+		GameConfig config = Phone.canvas();
+		Phone.press(config.getKeyCode(Canvas.RIGHT));
+		Phone.press(config.getKeyCode(Canvas.RIGHT));
+		Phone.press(config.getKeyCode(Canvas.LEFT));
+		Phone.press(config.getKeyCode(Canvas.FIRE));
+		assertEquals(9, scene.state);
 	}
 
 	@Test
