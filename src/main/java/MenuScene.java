@@ -17,10 +17,10 @@ public class MenuScene {
 	 * Interlude progress for the checkpoints at introTimer 0, 10, 50 and 82: 0 not reached, 1
 	 * script running, 2 white frame shown, 3 done.
 	 */
-	byte flagNew = 0;
-	byte flagInt = 0;
-	byte flagFor = 0;
-	byte flagDo = 0;
+	byte interlude1State = 0;
+	byte interlude2State = 0;
+	byte interlude3State = 0;
+	byte interlude4State = 0;
 	short[][] copyrightText;
 	boolean skipRequested = false;
 	boolean actionPending = false;
@@ -626,59 +626,59 @@ public class MenuScene {
 					introTimer++;
 					return;
 				}
-				// The first time a checkpoint is reached, its flag goes from 0 to 1 and the script
+				// The first time a checkpoint is reached, its state goes from 0 to 1 and the script
 				// starts. The movie does not advance while actionPending stays true.
-				if (introTimer == 0 && flagNew == 0) {
+				if (introTimer == 0 && interlude1State == 0) {
 					actionPending = true;
-					flagNew = 1;
-				} else if (introTimer == 10 && flagInt == 0) {
+					interlude1State = 1;
+				} else if (introTimer == 10 && interlude2State == 0) {
 					actionPending = true;
-					flagInt = 1;
-				} else if (introTimer == 50 && flagFor == 0) {
+					interlude2State = 1;
+				} else if (introTimer == 50 && interlude3State == 0) {
 					actionPending = true;
-					flagFor = 1;
-				} else if (introTimer == 82 && flagDo == 0) {
+					interlude3State = 1;
+				} else if (introTimer == 82 && interlude4State == 0) {
 					actionPending = true;
-					flagDo = 1;
-				} else if (introTimer == 0 && flagNew == 1 && !actionPending) {
+					interlude4State = 1;
+				} else if (introTimer == 0 && interlude1State == 1 && !actionPending) {
 					g.setColor(16777215);
 					g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-					flagNew = 2;
+					interlude1State = 2;
 					return;
-				} else if (introTimer == 10 && flagInt == 1 && !actionPending) {
+				} else if (introTimer == 10 && interlude2State == 1 && !actionPending) {
 					g.setColor(16777215);
 					g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-					flagInt = 2;
+					interlude2State = 2;
 					return;
-				} else if (introTimer == 50 && flagFor == 1 && !actionPending) {
+				} else if (introTimer == 50 && interlude3State == 1 && !actionPending) {
 					g.setColor(16777215);
 					g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-					flagFor = 2;
+					interlude3State = 2;
 					return;
-				} else if (introTimer == 82 && flagDo == 1 && !actionPending) {
+				} else if (introTimer == 82 && interlude4State == 1 && !actionPending) {
 					g.setColor(16777215);
 					g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-					flagDo = 2;
+					interlude4State = 2;
 					return;
-				} else if (introTimer == 0 && flagNew == 2 && !actionPending) {
+				} else if (introTimer == 0 && interlude1State == 2 && !actionPending) {
 					g.setColor(0);
 					g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-					flagNew = 3;
+					interlude1State = 3;
 					return;
-				} else if (introTimer == 10 && flagInt == 2 && !actionPending) {
+				} else if (introTimer == 10 && interlude2State == 2 && !actionPending) {
 					g.setColor(0);
 					g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-					flagInt = 3;
+					interlude2State = 3;
 					return;
-				} else if (introTimer == 50 && flagFor == 2 && !actionPending) {
+				} else if (introTimer == 50 && interlude3State == 2 && !actionPending) {
 					g.setColor(0);
 					g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-					flagFor = 3;
+					interlude3State = 3;
 					return;
-				} else if (introTimer == 82 && flagDo == 2 && !actionPending) {
+				} else if (introTimer == 82 && interlude4State == 2 && !actionPending) {
 					g.setColor(0);
 					g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-					flagDo = 3;
+					interlude4State = 3;
 					return;
 				}
 				// The script continues from wherever sceneStep stopped. Interlude 0 runs steps 0

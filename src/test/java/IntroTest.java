@@ -14,10 +14,10 @@ public class IntroTest {
 		scene.state = 8;
 		Phone.await("the press-key screen", () -> scene.state == 2);
 		assertEquals(14, scene.sceneStep);
-		assertEquals(3, scene.flagNew);
-		assertEquals(3, scene.flagInt);
-		assertEquals(3, scene.flagFor);
-		assertEquals(3, scene.flagDo);
+		assertEquals(3, scene.interlude1State);
+		assertEquals(3, scene.interlude2State);
+		assertEquals(3, scene.interlude3State);
+		assertEquals(3, scene.interlude4State);
 		assertTrue(scene.introPlayer.isFinished());
 		SpritePanel actors = scene.midPanel;
 		// layout 104's three actors, one 201 and five shadows
