@@ -405,7 +405,7 @@ public class MenuScene {
 		GameConfig.drawFrame(g, (byte) 2, (byte) 3, COLOR_WHITE, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	}
 	
-	private void drawMenu(Graphics g) {
+	private void drawPressKey(Graphics g) {
 		g.drawImage(menuImages[0], 0, 0, 0);
 		// The prompt blinks: it is hidden on frames where scrollTimer is a multiple of 4, so it
 		// shows on 3 of every 4 frames.
@@ -415,9 +415,9 @@ public class MenuScene {
 		}
 	}
 	
-	private void drawPager(Graphics g) {
+	private void drawTutorial(Graphics g) {
 		int[] tutorialTexts = null;
-		// pageIndex stays within 0 to 2 through the wrap in handleKeyInfo, and it indexes both
+		// pageIndex stays within 0 to 2 through the wrap in handleTutorialKey, and it indexes both
 		// this array and tutorialImages.
 		tutorialTexts = new int[] {MENU_TUTORIAL_1, MENU_TUTORIAL_2, MENU_TUTORIAL_3 };
 		int screenWidth = GameConfig.screenWidth, screenHeight = GameConfig.screenHeight;
@@ -532,14 +532,14 @@ public class MenuScene {
 		}
 	}
 
-	private void drawEmpty(Graphics g) {
+	private void drawHint(Graphics g) {
 
 	}
 
 	/**
 	 * The hint page only waits for the right soft key to go back to the menu.
 	 */
-	private void handleKeyState(int key) {
+	private void handleHintKey(int key) {
 		if (key == KEY_SOFT_RIGHT) {
 			state = STATE_MENU;
 		}
@@ -562,19 +562,19 @@ public class MenuScene {
 		g.drawString("返回", GameConfig.screenWidth, GameConfig.screenHeight - 25, 8 | 16);
 	}
 	
-	private void drawAbout(Graphics g) {
+	private void drawSettings(Graphics g) {
 		g.setColor(4266288);
 		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		this.config.stage.drawPage(g);
 	}
 
-	private void drawCredits(Graphics g) {
+	private void drawHelp(Graphics g) {
 		g.setColor(4266288);
 		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		this.config.stage.drawSection(g);
 	}
 	
-	public void handleKeyList(int key) {
+	public void handleHelpKey(int key) {
 		this.config.stage.handleKey(key);
 	}
 	/**
@@ -1450,7 +1450,7 @@ public class MenuScene {
 	 * Confirmation screen for STATE_NEW_GAME. The left soft key confirms and the right one goes
 	 * back (see onKey).
 	 */
-	private void drawQuit(Graphics g) {
+	private void drawNewGame(Graphics g) {
 		g.setColor(4266288);
 		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		TextRenderer.drawText(g, menuText[MENU_SELECT_NO],
@@ -1472,7 +1472,7 @@ public class MenuScene {
 	/**
 	 * Notice for STATE_NO_SAVE. The right soft key returns to the menu.
 	 */
-	private void drawExit(Graphics g) {
+	private void drawNoSave(Graphics g) {
 		g.setColor(4266288);
 		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		TextRenderer.drawText(g, menuText[TEXT_NO_SAVE],
@@ -1534,7 +1534,7 @@ public class MenuScene {
 			}
 			break;
 		case STATE_HELP:
-			handleKeyList(key);
+			handleHelpKey(key);
 			break;
 		case STATE_ABOUT://关于页
 			if ((key == Canvas.KEY_NUM2) || (config.getGameAction(key) == Canvas.UP)) {
@@ -1605,13 +1605,13 @@ public class MenuScene {
 			break;
 		}
 		case STATE_COPYRIGHT:
-			handleAboutKey(key);
+			handleCopyrightKey(key);
 			break;
 		case STATE_HINT:
-			handleKeyState(key);
+			handleHintKey(key);
 			break;
 		case STATE_TUTORIAL:
-			handleKeyInfo(key);
+			handleTutorialKey(key);
 			break;
 		default:
 			break;
@@ -1623,7 +1623,7 @@ public class MenuScene {
 	 * Left and right page through 0 to 2 with wraparound, and clear the text panel so the new page
 	 * is laid out again.
 	 */
-	private void handleKeyInfo(int key) {
+	private void handleTutorialKey(int key) {
 		if (key == KEY_SOFT_RIGHT) {
 			state = STATE_MENU;
 		}else if((key == Canvas.KEY_NUM4)||(config.getGameAction(key) == Canvas.LEFT)){
@@ -1730,16 +1730,16 @@ public class MenuScene {
 			drawSound(g);
 			break;
 		case STATE_PRESS_KEY:
-			drawMenu(g);
+			drawPressKey(g);
 			break;
 		case STATE_MENU:
 			drawOptions(g);
 			break;
 		case STATE_SETTINGS:
-			drawAbout(g);
+			drawSettings(g);
 			break;
 		case STATE_HELP:
-			drawCredits(g);
+			drawHelp(g);
 			break;
 		case STATE_ABOUT:
 			drawAboutPage(g);
@@ -1753,10 +1753,10 @@ public class MenuScene {
 					GameConfig.screenWidth , GameConfig.screenHeight);
 			break;
 		case STATE_NO_SAVE:
-			drawExit(g);
+			drawNoSave(g);
 			break;
 		case STATE_NEW_GAME:
-			drawQuit(g);
+			drawNewGame(g);
 			break;
 		case STATE_BLANK_TWO:
 			drawBlankTwo(g);
@@ -1768,13 +1768,13 @@ public class MenuScene {
 			drawBlank(g);
 			break;
 		case STATE_COPYRIGHT:
-			drawScroll(g);
+			drawCopyright(g);
 			break;
 		case STATE_HINT:
-			drawEmpty(g);
+			drawHint(g);
 			break;
 		case STATE_TUTORIAL:
-			drawPager(g);
+			drawTutorial(g);
 			break;
 		default:
 			break;
@@ -1785,7 +1785,7 @@ public class MenuScene {
 		scrollTimer += 1;
 	}
 
-	public void drawScroll(Graphics g) {
+	public void drawCopyright(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		TextRenderer.drawText(g, copyrightText[0], (GameConfig.screenWidth - GameConfig.textWidth(copyrightText[0])) / 2, 10, 
@@ -1808,7 +1808,7 @@ public class MenuScene {
 	 * Up and down page through the text. Accept goes on to the sound page, and the right soft key
 	 * exits the app.
 	 */
-	public void handleAboutKey(int key) {
+	public void handleCopyrightKey(int key) {
 		if ((key == Canvas.KEY_NUM2) || (this.config.getGameAction(key) == Canvas.UP)) {
 			this.config.textPanel.prev();
 		} else if ((key == Canvas.KEY_NUM8) || this.config.getGameAction(key) == Canvas.DOWN) {
