@@ -3,6 +3,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import engine.sprite.SpriteLayer;
 import engine.sprite.SpritePanel;
@@ -434,9 +435,9 @@ public class MenuScene {
 		g.drawString(pageIndex + 1 + "/" + 3, screenWidth / 2, screenHeight - 25, 0);
 		GameConfig.drawFrame(g, (byte) 8, (byte) 3, COLOR_WHITE, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		g.setClip(0, 0, screenWidth, screenHeight);
-		// Anchor 3 is HCENTER | VCENTER, so the image is centred on (screenWidth / 2, 30).
+		// The image is centred on (screenWidth / 2, 30).
 		g.drawImage(tutorialImages[pageIndex], screenWidth / 2, 30,
-				3);
+				Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	private void drawOptions(Graphics g) {
@@ -463,7 +464,7 @@ public class MenuScene {
 		// The arrows move 1 px outward on odd frames. For example, with width 240 and arrow width
 		// 10, the left arrow is at x 60 or 59 and the right one at 170 or 171.
 		g.drawImage(menuImages[1], GameConfig.screenWidth / 2 - 50 - menuImages[1].getWidth() - scrollTimer % 2, GameConfig.screenHeight - 33, 0);
-		ImageUtil.drawImage(menuImages[1], g, 2, GameConfig.screenWidth / 2 + 50 + scrollTimer % 2, GameConfig.screenHeight - 33);
+		ImageUtil.drawImage(menuImages[1], g, Sprite.TRANS_MIRROR, GameConfig.screenWidth / 2 + 50 + scrollTimer % 2, GameConfig.screenHeight - 33);
 	}
 	
 	/**
@@ -554,12 +555,12 @@ public class MenuScene {
 		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		g.setColor(COLOR_WHITE);
 		g.drawString("更多游戏",
-				GameConfig.screenWidth / 2, 5, 17);
+				GameConfig.screenWidth / 2, 5, Graphics.TOP | Graphics.HCENTER);
 		g.drawString("请访问：" + GameConfig.moreGameUrls[1],
-				GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 17);
+				GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
 		g.drawLine(GameConfig.screenWidth / 2 - 40, 30, GameConfig.screenWidth / 2 + 40, 30);
 		g.drawString("确定", 0, GameConfig.screenHeight - 25, 0);
-		g.drawString("返回", GameConfig.screenWidth, GameConfig.screenHeight - 25, 8 | 16);
+		g.drawString("返回", GameConfig.screenWidth, GameConfig.screenHeight - 25, Graphics.TOP | Graphics.RIGHT);
 	}
 	
 	private void drawSettings(Graphics g) {
@@ -585,7 +586,7 @@ public class MenuScene {
 		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		g.setColor(COLOR_WHITE);
 		g.drawString("关于", GameConfig.screenWidth / 2, 10, 
-				17);
+				Graphics.TOP | Graphics.HCENTER);
 		// The text is laid out only while canScroll() is true. draw() renders the current page
 		// every frame.
 		if(config.stage.scroll.canScroll()){
@@ -641,22 +642,22 @@ public class MenuScene {
 					actionPending = true;
 					interlude4State = 1;
 				} else if (introTimer == 0 && interlude1State == 1 && !actionPending) {
-					g.setColor(16777215);
+					g.setColor(COLOR_WHITE);
 					g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 					interlude1State = 2;
 					return;
 				} else if (introTimer == 10 && interlude2State == 1 && !actionPending) {
-					g.setColor(16777215);
+					g.setColor(COLOR_WHITE);
 					g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 					interlude2State = 2;
 					return;
 				} else if (introTimer == 50 && interlude3State == 1 && !actionPending) {
-					g.setColor(16777215);
+					g.setColor(COLOR_WHITE);
 					g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 					interlude3State = 2;
 					return;
 				} else if (introTimer == 82 && interlude4State == 1 && !actionPending) {
-					g.setColor(16777215);
+					g.setColor(COLOR_WHITE);
 					g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 					interlude4State = 2;
 					return;
@@ -730,7 +731,7 @@ public class MenuScene {
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
 											.getIndex() * 3,
-									true, 0, 16777215);
+									true, 0, COLOR_WHITE);
 							subStep = 2;
 						} else if (subStep == 2) {
 							this.config.stage.banner.write(
@@ -745,7 +746,7 @@ public class MenuScene {
 							ImageUtil.drawImage(
 									ResourceHolder.bubble,
 									g,
-									2,
+									Sprite.TRANS_MIRROR,
 									GameConfig.screenWidth - (ResourceHolder.bubble.getWidth() * 2),
 									GameConfig.screenHeight - 70
 											- ResourceHolder.bubble
@@ -772,7 +773,7 @@ public class MenuScene {
 											- ResourceHolder.bubble
 													.getHeight()
 											+ 11,
-									16777215);
+									COLOR_WHITE);
 							this.config.textPanel.drawCursor(
 									g,
 									25,
@@ -854,14 +855,14 @@ public class MenuScene {
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
 											.getIndex() * 3,
-									true, 0, 16777215);
+									true, 0, COLOR_WHITE);
 							subStep = 2;
 						} else if (subStep == 2) {
 							ImageUtil
 							.drawImage(
 									this.headImages[MOVIE_HEAD_WIZARD],
 									g,
-									2,
+									Sprite.TRANS_MIRROR,
 									GameConfig.screenWidth
 											- this.headImages[MOVIE_HEAD_WIZARD]
 											.getWidth(),
@@ -876,7 +877,7 @@ public class MenuScene {
 									0,
 									GameConfig.screenHeight - 80);
 							ImageUtil.drawImage(ResourceHolder.bubble,
-									g, 2, 0, GameConfig.screenHeight - 70
+									g, Sprite.TRANS_MIRROR, 0, GameConfig.screenHeight - 70
 											- ResourceHolder.bubble
 													.getHeight());
 							g.drawImage(
@@ -898,7 +899,7 @@ public class MenuScene {
 											- ResourceHolder.bubble
 													.getHeight()
 											+ 11,
-									16777215);
+									COLOR_WHITE);
 							this.config.textPanel.drawCursor(
 									g,
 									25,
@@ -917,7 +918,7 @@ public class MenuScene {
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
 											.getIndex() * 3,
-									true, 0, 16777215);
+									true, 0, COLOR_WHITE);
 							subStep = 4;
 						} else if (subStep == 4) {
 							g
@@ -925,7 +926,7 @@ public class MenuScene {
 									this.headImages[MOVIE_HEAD_LEFT],
 									0,
 									GameConfig.screenHeight - 70,
-									36);
+									Graphics.BOTTOM | Graphics.LEFT);
 							this.config.stage.banner.write(
 									g,
 									7,
@@ -935,7 +936,7 @@ public class MenuScene {
 							ImageUtil.drawImage(
 									ResourceHolder.bubble,
 									g,
-									2,
+									Sprite.TRANS_MIRROR,
 									GameConfig.screenWidth
 											- (ResourceHolder.bubble
 													.getWidth() * 2),
@@ -964,7 +965,7 @@ public class MenuScene {
 											- ResourceHolder.bubble
 													.getHeight()
 											+ 11,
-									16777215);
+									COLOR_WHITE);
 							this.config.textPanel.drawCursor(
 									g,
 									25,
@@ -1031,7 +1032,7 @@ public class MenuScene {
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
 											.getIndex() * 3,
-									true, 0, 16777215);
+									true, 0, COLOR_WHITE);
 							subStep = 2;
 						} else if (subStep == 2) {
 							g
@@ -1039,7 +1040,7 @@ public class MenuScene {
 									this.headImages[MOVIE_HEAD_LEFT],
 									0,
 									GameConfig.screenHeight - 70,
-									36);
+									Graphics.BOTTOM | Graphics.LEFT);
 							this.config.stage.banner.write(
 									g,
 									7,
@@ -1049,7 +1050,7 @@ public class MenuScene {
 							ImageUtil.drawImage(
 									ResourceHolder.bubble,
 									g,
-									2,
+									Sprite.TRANS_MIRROR,
 									GameConfig.screenWidth
 											- (ResourceHolder.bubble
 													.getWidth() * 2),
@@ -1078,7 +1079,7 @@ public class MenuScene {
 											- ResourceHolder.bubble
 													.getHeight()
 											+ 11,
-									16777215);
+									COLOR_WHITE);
 							this.config.textPanel.drawCursor(
 									g,
 									25,
@@ -1097,14 +1098,14 @@ public class MenuScene {
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
 											.getIndex() * 3,
-									true, 0, 16777215);
+									true, 0, COLOR_WHITE);
 							subStep = 4;
 						} else if (subStep == 4) {
 							ImageUtil
 							.drawImage(
 									this.headImages[MOVIE_HEAD_MAN],
 									g,
-									2,
+									Sprite.TRANS_MIRROR,
 									GameConfig.screenWidth
 											- this.headImages[MOVIE_HEAD_MAN]
 											.getWidth(),
@@ -1119,7 +1120,7 @@ public class MenuScene {
 									0,
 									GameConfig.screenHeight - 80);
 							ImageUtil.drawImage(ResourceHolder.bubble,
-									g, 2, 0, GameConfig.screenHeight - 70
+									g, Sprite.TRANS_MIRROR, 0, GameConfig.screenHeight - 70
 											- ResourceHolder.bubble
 													.getHeight());
 							g.drawImage(
@@ -1141,7 +1142,7 @@ public class MenuScene {
 											- ResourceHolder.bubble
 													.getHeight()
 											+ 11,
-									16777215);
+									COLOR_WHITE);
 							this.config.textPanel.drawCursor(
 									g,
 									25,
@@ -1164,7 +1165,7 @@ public class MenuScene {
 								midPanel.spawn(
 										midPanel.getX(eId) - 40,
 										midPanel.getY(eId) - 40,
-										(short) 109, (byte) 9, (byte) 0,
+										ACTOR_BOSS_3, (byte) 9, (byte) 0,
 										midPanel.getFrame(eId), "",
 										(byte) 0, (byte) 0, (byte) 9,
 										(short) 103);
@@ -1237,14 +1238,14 @@ public class MenuScene {
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
 											.getIndex() * 3,
-									true, 0, 16777215);
+									true, 0, COLOR_WHITE);
 							subStep = 2;
 						} else if (subStep == 2) {
 							ImageUtil
 							.drawImage(
 									this.headImages[MOVIE_HEAD_NPC],
 									g,
-									2,
+									Sprite.TRANS_MIRROR,
 									GameConfig.screenWidth
 											- this.headImages[MOVIE_HEAD_NPC]
 											.getWidth(),
@@ -1259,7 +1260,7 @@ public class MenuScene {
 									0,
 									GameConfig.screenHeight - 80);
 							ImageUtil.drawImage(ResourceHolder.bubble,
-									g, 2, 0, GameConfig.screenHeight - 70
+									g, Sprite.TRANS_MIRROR, 0, GameConfig.screenHeight - 70
 											- ResourceHolder.bubble
 													.getHeight());
 							g
@@ -1282,7 +1283,7 @@ public class MenuScene {
 											- ResourceHolder.bubble
 													.getHeight()
 											+ 11,
-									16777215);
+									COLOR_WHITE);
 							this.config.textPanel
 							.drawCursor(
 									g,
@@ -1303,7 +1304,7 @@ public class MenuScene {
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
 											.getIndex() * 3,
-									true, 0, 16777215);
+									true, 0, COLOR_WHITE);
 							subStep = 4;
 						} else if (subStep == 4) {
 							g
@@ -1311,7 +1312,7 @@ public class MenuScene {
 									this.headImages[MOVIE_HEAD_LEFT],
 									0,
 									GameConfig.screenHeight - 70,
-									36);
+									Graphics.BOTTOM | Graphics.LEFT);
 							this.config.stage.banner.write(
 									g,
 									7,
@@ -1321,7 +1322,7 @@ public class MenuScene {
 							ImageUtil.drawImage(
 									ResourceHolder.bubble,
 									g,
-									2,
+									Sprite.TRANS_MIRROR,
 									GameConfig.screenWidth
 											- (ResourceHolder.bubble
 													.getWidth() * 2),
@@ -1350,7 +1351,7 @@ public class MenuScene {
 											- ResourceHolder.bubble
 													.getHeight()
 											+ 11,
-									16777215);
+									COLOR_WHITE);
 							this.config.textPanel
 							.drawCursor(
 									g,
@@ -1439,7 +1440,7 @@ public class MenuScene {
 					state = STATE_PRESS_KEY;
 				} else {
 					frameCounter++;
-					g.setColor(16777215);
+					g.setColor(COLOR_WHITE);
 					g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 				}
 			}
@@ -1515,9 +1516,9 @@ public class MenuScene {
 			}
 			break;
 		case STATE_PRESS_KEY:
-			// 3 is STATE_MENU. Any key leaves the press-key screen, and the cursor starts on
-			// continue when a save exists.
-			state = 3;
+			// Any key leaves the press-key screen, and the cursor starts on continue when a save
+			// exists.
+			state = STATE_MENU;
 			menuIndex = 0;
 			if (hasSaveData) {
 				menuIndex = 1;
@@ -1657,8 +1658,7 @@ public class MenuScene {
 	private CMidlet midlet;
 	private static boolean copyrightShown = false;
 	/**
-	 * Values of state, used by both render and onKey. STATE_MENU must stay 3 because onKey also
-	 * uses that literal.
+	 * Values of state, used by both render and onKey.
 	 */
 	private final byte STATE_BOOT = 0;
 	private final byte STATE_SOUND = 1;
