@@ -49,7 +49,7 @@ public class MenuScene {
 	public byte pageIndex;
 	int hintPage = 0;
 	String aboutText = "运营商：#r样例互动#r简称:样例#r电话:000-00000000#remail: service@publisher.example";
-	boolean resultFlag = false;
+	boolean soundAnswer = false;
 	public byte state = 0;
 	/**当前选项*/
 	private int menuIndex = 0;
@@ -71,7 +71,7 @@ public class MenuScene {
 	/**是否提供保存信息*/
 	private boolean hasSaveData = false;
 	/**帧计数*/
-	private int scrollTimer = 0;
+	private int frameTick = 0;
 	private byte fadeStep = 0;
 	private byte fadeLevel = 0;
 	/**
@@ -114,8 +114,8 @@ public class MenuScene {
 		try {
 			for (; i < 3; i++)
 				tutorialImages[i] = Image.createImage("/img/tj" + i + ".png");
-		} catch (IOException localIOException1) {
-			localIOException1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		// The extended list has one extra entry (action 7) at index 2. The arrays in drawOptions
 		// must keep the same length and order.
@@ -353,8 +353,8 @@ public class MenuScene {
 	 */
 	private void drawBoot(Graphics g) {
 		// Every 46 frames the cached images are dropped and the counter restarts.
-		if (scrollTimer > 45) {
-			scrollTimer = 0;
+		if (frameTick > 45) {
+			frameTick = 0;
 			backImage = null;
 			config.cache = null;
 		}
@@ -362,14 +362,14 @@ public class MenuScene {
 		case 0:
 			//播放开机动画
 			loadingScreen.paint(g);
-			// resultFlag holds the last answer from loadingScreen.handleKey in onKey, and it
+			// soundAnswer holds the last answer from loadingScreen.handleKey in onKey, and it
 			// becomes the sound setting here.
 			if (loadingScreen.finished) {
 				backImage = null;
 				menuIndex = 0;
 				loadingScreen.close();
 				loadingScreen = null;
-				GameConfig.soundOn = resultFlag;
+				GameConfig.soundOn = soundAnswer;
 				state = STATE_PRESS_KEY;
 			}
 			break;
@@ -408,11 +408,11 @@ public class MenuScene {
 	
 	private void drawPressKey(Graphics g) {
 		g.drawImage(menuImages[0], 0, 0, 0);
-		// The prompt blinks: it is hidden on frames where scrollTimer is a multiple of 4, so it
+		// The prompt blinks: it is hidden on frames where frameTick is a multiple of 4, so it
 		// shows on 3 of every 4 frames.
-		if (scrollTimer % 4 != 0) {
+		if (frameTick % 4 != 0) {
 			TextRenderer.drawText(g, menuText[TEXT_CONTINUE], (GameConfig.screenWidth - GameConfig.textWidth(menuText[TEXT_CONTINUE])) / 2, 
-					GameConfig.screenHeight -33, COLOR_WHITE, FILL_PROGRESS);
+					GameConfig.screenHeight -33, COLOR_WHITE, COLOR_BORDER);
 		}
 	}
 	
@@ -459,12 +459,12 @@ public class MenuScene {
 			TextRenderer.drawText(g, menuText[menuTexts[menuIndex]],
 					(GameConfig.screenWidth - GameConfig.textWidth(menuText[menuTexts[menuIndex]])) / 2,
 					GameConfig.screenHeight - 33,
-					COLOR_WHITE, FILL_PROGRESS);
+					COLOR_WHITE, COLOR_BORDER);
 		}
 		// The arrows move 1 px outward on odd frames. For example, with width 240 and arrow width
 		// 10, the left arrow is at x 60 or 59 and the right one at 170 or 171.
-		g.drawImage(menuImages[1], GameConfig.screenWidth / 2 - 50 - menuImages[1].getWidth() - scrollTimer % 2, GameConfig.screenHeight - 33, 0);
-		ImageUtil.drawImage(menuImages[1], g, Sprite.TRANS_MIRROR, GameConfig.screenWidth / 2 + 50 + scrollTimer % 2, GameConfig.screenHeight - 33);
+		g.drawImage(menuImages[1], GameConfig.screenWidth / 2 - 50 - menuImages[1].getWidth() - frameTick % 2, GameConfig.screenHeight - 33, 0);
+		ImageUtil.drawImage(menuImages[1], g, Sprite.TRANS_MIRROR, GameConfig.screenWidth / 2 + 50 + frameTick % 2, GameConfig.screenHeight - 33);
 	}
 	
 	/**
@@ -1490,10 +1490,10 @@ public class MenuScene {
 	public void onKey(int key) {
 		switch (state) {
 		case STATE_BOOT:
-			scrollTimer = 0;
+			frameTick = 0;
 			backImage = null;
 			// Stored for drawBoot, which applies it once loadingScreen reports finished.
-			resultFlag = loadingScreen.handleKey(key, KEY_SOFT_LEFT,
+			soundAnswer = loadingScreen.handleKey(key, KEY_SOFT_LEFT,
 					KEY_SOFT_RIGHT, Canvas.KEY_NUM5, config.getKeyCode(Canvas.FIRE),
 					GameConfig.soundOn);
 			break;
@@ -1501,7 +1501,7 @@ public class MenuScene {
 			if (key == KEY_SOFT_LEFT) {
 				GameConfig.soundOn = true;
 				state = STATE_PRESS_KEY;
-				// autoPlay is true in the shown code, so either answer leads into the intro.
+				// autoPlay is never cleared, so either answer leads into the intro.
 				if(autoPlay){
 					state = STATE_INTRO;
 				}
@@ -1695,7 +1695,7 @@ public class MenuScene {
 	 */
 	private static final int COLOR_RED = 16711680;
 	private static final int COLOR_WHITE = 16777215;
-	private static final int FILL_PROGRESS = 7734308;
+	private static final int COLOR_BORDER = 7734308;
 	private static final short ACTOR_SHADOW = 204;
 	private static final short ACTOR_BOSS_1 = 107;
 	private static final short ACTOR_BOSS_2 = 108;
@@ -1782,7 +1782,7 @@ public class MenuScene {
 
 		// Advanced once per rendered frame. The blink, the arrow shift and the boot cache reset
 		// all depend on it.
-		scrollTimer += 1;
+		frameTick += 1;
 	}
 
 	public void drawCopyright(Graphics g) {

@@ -56,7 +56,7 @@ class Phone {
 		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320", "CMidlet",
 				"--propertiesjad", file.getPath() });
 		await("the first frames", () -> canvas() != null && canvas().scene != null
-				&& (Integer) get(canvas().scene, "scrollTimer") > 2);
+				&& (Integer) get(canvas().scene, "frameTick") > 2);
 	}
 
 	/** Writes a save into slot 1, as the play scene would, and enters the menu anew to read it. */
