@@ -163,7 +163,7 @@ public class MenuScene {
 					config.checkpoint();
 				}
 			}
-			copyrightText = (short[][]) null;
+			copyrightText = null;
 			config.checkpoint();
 		}
 		if (menuText != null) {
@@ -173,7 +173,7 @@ public class MenuScene {
 					config.checkpoint();
 				}
 			}
-			menuText = (short[][]) null;
+			menuText = null;
 			config.checkpoint();
 		}
 		if (soundImages != null) {
@@ -304,7 +304,7 @@ public class MenuScene {
 					this.config.checkpoint();
 				}
 			}
-			this.movieText = (short[][]) null;
+			this.movieText = null;
 			this.config.checkpoint();
 		}
 		if (this.leftPanel != null) {
@@ -417,10 +417,9 @@ public class MenuScene {
 	}
 	
 	private void drawTutorial(Graphics g) {
-		int[] tutorialTexts = null;
 		// pageIndex stays within 0 to 2 through the wrap in handleTutorialKey, and it indexes both
 		// this array and tutorialImages.
-		tutorialTexts = new int[] {MENU_TUTORIAL_1, MENU_TUTORIAL_2, MENU_TUTORIAL_3 };
+		int[] tutorialTexts = new int[] {MENU_TUTORIAL_1, MENU_TUTORIAL_2, MENU_TUTORIAL_3 };
 		int screenWidth = GameConfig.screenWidth, screenHeight = GameConfig.screenHeight;
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0);
@@ -442,7 +441,7 @@ public class MenuScene {
 
 	private void drawOptions(Graphics g) {
 		g.drawImage(menuImages[0], 0, 0, 0);
-		int[] menuTexts = null;
+		int[] menuTexts;
 		if (config.extended) {
 			// Text indexes per entry, parallel to menuActions. Entry index 2 in the extended list
 			// shows text 15 with action 7.
@@ -476,11 +475,11 @@ public class MenuScene {
 			menuIndex -= 1;
 			// Moving left from 0 wraps to the last entry, and moving right from the last entry
 			// wraps to 0.
-			menuIndex = (byte) (menuIndex < 0 ? menuActions.length - 1
+			menuIndex = (menuIndex < 0 ? menuActions.length - 1
 					: menuIndex);
 		} else if ((key == Canvas.KEY_NUM6) || (config.getGameAction(key) == Canvas.RIGHT)) {
 			menuIndex += 1;
-			menuIndex = (byte) (menuIndex > menuActions.length - 1 ? 0
+			menuIndex = (menuIndex > menuActions.length - 1 ? 0
 					: menuIndex);
 		} else if ((key == Canvas.KEY_NUM5) || (config.getGameAction(key) == Canvas.FIRE)
 				|| (key == KEY_SOFT_LEFT)) {
