@@ -11,7 +11,7 @@ public class LinkPanel {
 		this.midlet = midlet;
 	}
 
-	public void drawText(String url) {
+	public void open(String url) {
 		try {
 			midlet.platformRequest(url);
 		} catch (ConnectionNotFoundException e) {

@@ -93,7 +93,7 @@ public class MenuPanel {
 	/** The more-games page's keys: confirm opens the address and gives 1, right soft 0. */
 	public static int handleKey(int key, int softLeft, int softRight, int fire, int num5, CMidlet midlet) {
 		if (key == softLeft || key == fire || key == num5) {
-			new LinkPanel(midlet).drawText(GameConfig.moreGameUrls[1]);
+			new LinkPanel(midlet).open(GameConfig.moreGameUrls[1]);
 			return 1;
 		}
 		return key == softRight ? 0 : -1;

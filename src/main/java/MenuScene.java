@@ -586,9 +586,9 @@ public class MenuScene {
 		g.setColor(COLOR_WHITE);
 		g.drawString("关于", GameConfig.screenWidth / 2, 10, 
 				Graphics.TOP | Graphics.HCENTER);
-		// The text is laid out only while canScroll() is true. draw() renders the current page
+		// The text is laid out only while isEmpty() is true. draw() renders the current page
 		// every frame.
-		if(config.stage.scroll.canScroll()){
+		if(config.stage.scroll.isEmpty()){
 			config.stage.scroll.drawText(aboutText, GameConfig.screenWidth - 20, 
 					GameConfig.screenHeight - 80, false, 0, COLOR_WHITE);
 		}
@@ -729,7 +729,7 @@ public class MenuScene {
 									this.movieText[1],
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
-											.getIndex() * 3,
+											.getLineHeight() * 3,
 									true, 0, COLOR_WHITE);
 							subStep = 2;
 						} else if (subStep == 2) {
@@ -773,7 +773,7 @@ public class MenuScene {
 													.getHeight()
 											+ 11,
 									COLOR_WHITE);
-							this.config.textPanel.drawCursor(
+							this.config.textPanel.draw(
 									g,
 									25,
 									GameConfig.screenHeight - 62);
@@ -853,7 +853,7 @@ public class MenuScene {
 									this.movieText[3],
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
-											.getIndex() * 3,
+											.getLineHeight() * 3,
 									true, 0, COLOR_WHITE);
 							subStep = 2;
 						} else if (subStep == 2) {
@@ -899,7 +899,7 @@ public class MenuScene {
 													.getHeight()
 											+ 11,
 									COLOR_WHITE);
-							this.config.textPanel.drawCursor(
+							this.config.textPanel.draw(
 									g,
 									25,
 									GameConfig.screenHeight - 62);
@@ -916,7 +916,7 @@ public class MenuScene {
 									this.movieText[5],
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
-											.getIndex() * 3,
+											.getLineHeight() * 3,
 									true, 0, COLOR_WHITE);
 							subStep = 4;
 						} else if (subStep == 4) {
@@ -965,7 +965,7 @@ public class MenuScene {
 													.getHeight()
 											+ 11,
 									COLOR_WHITE);
-							this.config.textPanel.drawCursor(
+							this.config.textPanel.draw(
 									g,
 									25,
 									GameConfig.screenHeight - 62);
@@ -1030,7 +1030,7 @@ public class MenuScene {
 									this.movieText[7],
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
-											.getIndex() * 3,
+											.getLineHeight() * 3,
 									true, 0, COLOR_WHITE);
 							subStep = 2;
 						} else if (subStep == 2) {
@@ -1079,7 +1079,7 @@ public class MenuScene {
 													.getHeight()
 											+ 11,
 									COLOR_WHITE);
-							this.config.textPanel.drawCursor(
+							this.config.textPanel.draw(
 									g,
 									25,
 									GameConfig.screenHeight - 62);
@@ -1096,7 +1096,7 @@ public class MenuScene {
 									this.movieText[9],
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
-											.getIndex() * 3,
+											.getLineHeight() * 3,
 									true, 0, COLOR_WHITE);
 							subStep = 4;
 						} else if (subStep == 4) {
@@ -1142,7 +1142,7 @@ public class MenuScene {
 													.getHeight()
 											+ 11,
 									COLOR_WHITE);
-							this.config.textPanel.drawCursor(
+							this.config.textPanel.draw(
 									g,
 									25,
 									GameConfig.screenHeight - 62);
@@ -1236,7 +1236,7 @@ public class MenuScene {
 									this.movieText[11],
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
-											.getIndex() * 3,
+											.getLineHeight() * 3,
 									true, 0, COLOR_WHITE);
 							subStep = 2;
 						} else if (subStep == 2) {
@@ -1284,7 +1284,7 @@ public class MenuScene {
 											+ 11,
 									COLOR_WHITE);
 							this.config.textPanel
-							.drawCursor(
+							.draw(
 									g,
 									25,
 									GameConfig.screenHeight - 62);
@@ -1302,7 +1302,7 @@ public class MenuScene {
 									this.movieText[13],
 									GameConfig.screenWidth - 50,
 									this.config.textPanel
-											.getIndex() * 3,
+											.getLineHeight() * 3,
 									true, 0, COLOR_WHITE);
 							subStep = 4;
 						} else if (subStep == 4) {
@@ -1352,7 +1352,7 @@ public class MenuScene {
 											+ 11,
 									COLOR_WHITE);
 							this.config.textPanel
-							.drawCursor(
+							.draw(
 									g,
 									25,
 									GameConfig.screenHeight - 62);
@@ -1644,7 +1644,7 @@ public class MenuScene {
 		}else if (key == KEY_SOFT_LEFT) {
 			// The application property name is built from the page, for example "Tj1Url" for
 			// pageIndex 0. The app exits right after.
-			this.config.linkPanel.drawText(midlet.getAppProperty("Tj"+(pageIndex+1)+"Url"));
+			this.config.linkPanel.open(midlet.getAppProperty("Tj"+(pageIndex+1)+"Url"));
 			midlet.exitApp();
 		}
 	}
@@ -1791,14 +1791,14 @@ public class MenuScene {
 				COLOR_WHITE);
 		// The body height is rounded down to a multiple of 25. For example, with height 320: (320
 		// - 50) / 25 * 25 = 250.
-		if (this.config.textPanel.hasMore()) {
+		if (this.config.textPanel.isEmpty()) {
 			this.config.textPanel.drawString(
 					copyrightText[1],
 					GameConfig.screenWidth - 20, (GameConfig.screenHeight - 50)
 							/ 25 * 25, false, 0,
 							COLOR_WHITE);
 		}
-		this.config.textPanel.drawCursor(g, 10, 30);
+		this.config.textPanel.draw(g, 10, 30);
 		GameConfig.drawFrame(g, (byte) 0, (byte) 5, COLOR_WHITE, 0, 0,
 				GameConfig.screenWidth, GameConfig.screenHeight);
 	}

@@ -51,7 +51,7 @@ public class Stage {
 		int w = GameConfig.screenWidth, h = GameConfig.screenHeight;
 		g.setColor(COLOR_WHITE);
 		g.drawString("帮助", w / 2, 10, Graphics.TOP | Graphics.HCENTER);
-		if (scroll.canScroll()) {
+		if (scroll.isEmpty()) {
 			scroll.drawString(config.scene.menuText[TEXT_HELP], w - 20, h - 80, false, 0, COLOR_WHITE);
 		}
 		scroll.draw(g, 10, 30);

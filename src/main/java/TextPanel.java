@@ -44,7 +44,7 @@ public class TextPanel {
 		}
 		lines[lineCount++] = line.toString();
 		this.width = width;
-		linesPerPage = Math.max(1, height / getIndex());
+		linesPerPage = Math.max(1, height / getLineHeight());
 		this.typing = typing;
 		this.color = color;
 		page = firstPage;
@@ -52,7 +52,7 @@ public class TextPanel {
 	}
 
 	/** Draws the current page. */
-	public void drawCursor(Graphics g, int x, int y) {
+	public void draw(Graphics g, int x, int y) {
 		drawPaged(g, x, y, 0, linesPerPage, false);
 	}
 
@@ -61,7 +61,7 @@ public class TextPanel {
 		if (lines == null) {
 			return;
 		}
-		int step = getIndex() + gap;
+		int step = getLineHeight() + gap;
 		if (clip) {
 			g.setClip(x, y, width, rows * step);
 		}
@@ -81,7 +81,7 @@ public class TextPanel {
 	}
 
 	/** The line height. */
-	public int getIndex() {
+	public int getLineHeight() {
 		return Font.getDefaultFont().getHeight();
 	}
 
@@ -98,12 +98,8 @@ public class TextPanel {
 	}
 
 	/** True while nothing is laid out. */
-	public boolean hasMore() {
+	public boolean isEmpty() {
 		return lines == null;
-	}
-
-	public boolean canScroll() {
-		return hasMore();
 	}
 
 	public void next() {
@@ -125,10 +121,6 @@ public class TextPanel {
 		lineCount = 0;
 		page = 0;
 		shown = 0;
-	}
-
-	public void draw(Graphics g, int x, int y) {
-		drawCursor(g, x, y);
 	}
 
 	public void pageUp() {

@@ -95,7 +95,7 @@ public class MenuEntriesTest {
 		assertEquals(1, help.getPage());
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(3, scene.state);
-		assertTrue(help.canScroll());
+		assertTrue(help.isEmpty());
 	}
 
 	@Test
@@ -105,13 +105,13 @@ public class MenuEntriesTest {
 		TextPanel about = Phone.canvas().stage.scroll;
 		Phone.choose(4);
 		assertEquals(6, scene.state);
-		assertFalse(about.canScroll());
+		assertFalse(about.isEmpty());
 		assertEquals(1, about.getPageCount());
 		Phone.press('8');
 		assertEquals(1, about.getPage());
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(3, scene.state);
-		assertTrue(about.canScroll());
+		assertTrue(about.isEmpty());
 	}
 
 	@Test

@@ -27,11 +27,11 @@ public class PagesTest {
 		TextPanel text = Phone.canvas().textPanel;
 		scene.state = 14;
 		Phone.frames(2);
-		assertFalse(text.hasMore());
+		assertFalse(text.isEmpty());
 		assertTrue(Phone.shows(0xFFFFFF, 10, 25));
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals(1, scene.state);
-		assertTrue(text.hasMore());
+		assertTrue(text.isEmpty());
 		scene.state = 14;
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.await("the MIDlet ended", Phone::ended);
@@ -45,7 +45,7 @@ public class PagesTest {
 		scene.state = 17;
 		Phone.press('6');
 		assertEquals(1, scene.pageIndex);
-		assertFalse(text.hasMore());
+		assertFalse(text.isEmpty());
 		Phone.press('4');
 		Phone.press('4');
 		assertEquals(2, scene.pageIndex);
